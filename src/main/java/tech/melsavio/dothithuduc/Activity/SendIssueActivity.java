@@ -485,6 +485,7 @@ public class SendIssueActivity extends AppCompatActivity implements View.OnClick
 
                     categoryArrayList = new ArrayList<>();
                     categoryArrayList.addAll(response.body());
+                    MyApplication.ALL_CATEGORY.addAll(response.body());
                     adapterCateSpin = new ArrayAdapter<>(SendIssueActivity.this,
                             android.R.layout.simple_list_item_1,
                             categoryArrayList);
