@@ -13,6 +13,7 @@ import issueserver.IssueServer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,15 +29,21 @@ import tech.melsavio.dothithuduc.Application.MyApplication;
 public abstract class AppTest {
     protected IssueServer server;
 
-    protected IssueServer startServer(int pageSize, int dailyLimit) {
+    @Before
+    public void forgetCategories() {
         MyApplication.ALL_CATEGORY.clear();
+    }
+
+    protected IssueServer startServer(int pageSize, int dailyLimit) {
         server = new IssueServer("stubs/issueserver/data.tsv", pageSize, dailyLimit);
         server.start(8088);
         return server;
     }
 
+    /** Runs what the test left queued, such as ButterKnife's re-enabling of clicks. */
     @After
-    public void stopServer() {
+    public void finishQueuedWork() {
+        shadowOf(Looper.getMainLooper()).idle();
         if (server != null) {
             server.stop();
         }

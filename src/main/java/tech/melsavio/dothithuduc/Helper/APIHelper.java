@@ -1,5 +1,8 @@
 package tech.melsavio.dothithuduc.Helper;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -17,6 +20,8 @@ public class APIHelper {
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(MyApplication.gson))
+                // Answers arrive on the main thread, where the screens update their views.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(IssueService.class);
     }
