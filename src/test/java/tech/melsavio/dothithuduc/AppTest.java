@@ -3,6 +3,8 @@ package tech.melsavio.dothithuduc;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,12 @@ import android.widget.TextView;
 
 import issueserver.IssueServer;
 
+import java.io.IOException;
+import java.net.URL;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,9 +37,12 @@ import tech.melsavio.dothithuduc.Application.MyApplication;
 public abstract class AppTest {
     protected IssueServer server;
 
+    /** Each test starts with no cached categories and with the photo permissions granted. */
     @Before
-    public void forgetCategories() {
+    public void setUpApp() {
         MyApplication.ALL_CATEGORY.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     protected IssueServer startServer(int pageSize, int dailyLimit) {
@@ -46,6 +57,25 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         if (server != null) {
             server.stop();
+        }
+    }
+
+    /** Stores a report as the send screen's upload would, with that many photos, and returns its id. */
+    protected int storeReport(String uuid, String address, String ward, int photos) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("uuid", uuid);
+        fields.put("category", "2");
+        fields.put("address", address);
+        fields.put("ward", ward);
+        fields.put("description", "Rác đổ trên vỉa hè");
+        fields.put("location", "{\"lat\":10.85,\"lng\":106.755}");
+        return server.store(fields, Collections.nCopies(photos, new byte[] {1, 2, 3}));
+    }
+
+    /** The server's JSON of a report, as the sent list hands it to the detail screen. */
+    protected static String issueJson(int id) throws IOException {
+        try (Scanner scanner = new Scanner(new URL("http://localhost:8088/api/issues/" + id).openStream(), "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
         }
     }
 
@@ -66,6 +96,10 @@ public abstract class AppTest {
 
     protected static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static String toastText() {
