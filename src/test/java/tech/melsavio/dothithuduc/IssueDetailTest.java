@@ -3,12 +3,17 @@ package tech.melsavio.dothithuduc;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.karumi.dexter.DexterActivity;
 
 import java.util.Collections;
 
@@ -20,10 +25,12 @@ import tech.melsavio.dothithuduc.Activity.IssueDetailActivity;
 import tech.melsavio.dothithuduc.Activity.PhotoViewerActivity;
 
 public class IssueDetailTest extends AppTest {
+    private static Intent detailOf(int id) throws Exception {
+        return new Intent(RuntimeEnvironment.getApplication(), IssueDetailActivity.class).putExtra("issue", issueJson(id));
+    }
+
     private IssueDetailActivity open(int id) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IssueDetailActivity.class)
-                .putExtra("issue", issueJson(id));
-        IssueDetailActivity activity = Robolectric.buildActivity(IssueDetailActivity.class, intent).setup().get();
+        IssueDetailActivity activity = Robolectric.buildActivity(IssueDetailActivity.class, detailOf(id)).setup().get();
         // Lets the reply request answer.
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -84,5 +91,25 @@ public class IssueDetailTest extends AppTest {
         IssueDetailActivity waiting = open(storeReport("install", "40, Tô Ngọc Vân", "2", 2));
         assertEquals(View.GONE, waiting.findViewById(R.id.before_after_view).getVisibility());
         assertEquals(View.VISIBLE, waiting.findViewById(R.id.image_slider).getVisibility());
+    }
+
+    @Test
+    public void reportShowsOnceTheAskedStoragePermissionIsGranted() throws Exception {
+        startServer(10, 20);
+        int id = storeReport("install", "40, Tô Ngọc Vân", "2", 2);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        IssueDetailActivity activity = Robolectric.buildActivity(IssueDetailActivity.class, detailOf(id)).setup().get();
+        assertEquals("", text(activity, R.id.tv_address));
+
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(DexterActivity.class, ask).setup().get().onRequestPermissionsResult(42,
+                new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("40, Tô Ngọc Vân", text(activity, R.id.tv_address));
+
+        ((ViewGroup) activity.findViewById(R.id.image_slider)).getChildAt(0).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(2, viewer.getIntExtra("FLAG", -1));
+        assertEquals(2, viewer.getStringArrayListExtra("image_urls").size());
     }
 }

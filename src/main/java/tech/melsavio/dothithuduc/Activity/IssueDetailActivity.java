@@ -145,9 +145,7 @@ public class IssueDetailActivity extends AppCompatActivity implements
                 public void call(PermissionsResult permissionsResult) {
                     if (permissionsResult.isGranted()) {
                         populateIssueViews();
-                    }
-
-                    if (permissionsResult.hasAskedForPermissions()) {
+                    } else if (permissionsResult.hasAskedForPermissions()) {
                         populateIssueViews();
                     }
                 }
