@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Adapter;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -39,6 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import tech.melsavio.dothithuduc.Activity.LocationActivity;
 import tech.melsavio.dothithuduc.Activity.SendIssueActivity;
+import tech.melsavio.dothithuduc.Activity.SentIssueActivity;
+import tech.melsavio.dothithuduc.Model.Category;
+import tech.melsavio.dothithuduc.Model.Issue;
 
 public class SendIssueTest extends AppTest {
     private static final LatLng INSIDE = new LatLng(10.850, 106.755);
@@ -106,7 +110,7 @@ public class SendIssueTest extends AppTest {
     private int categoryPosition(int categoryId) {
         Spinner categories = activity.findViewById(R.id.sp_category);
         for (int i = 0; i < categories.getCount(); i++) {
-            if (((tech.melsavio.dothithuduc.Model.Category) categories.getItemAtPosition(i)).getId() == categoryId) {
+            if (((Category) categories.getItemAtPosition(i)).getId() == categoryId) {
                 return i;
             }
         }
@@ -214,6 +218,12 @@ public class SendIssueTest extends AppTest {
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_issue_id)).getText().toString());
         activity.findViewById(R.id.btn_issue_id_confirm).performClick();
         assertTrue(activity.isFinishing());
+
+        // The report is this install's first in the sent list.
+        ListView sent = Robolectric.buildActivity(SentIssueActivity.class).setup().get().findViewById(R.id.lv_issues);
+        waitFor(() -> sent.getCount() == 1);
+        assertEquals("12, Kha Vạn Cân", ((Issue) sent.getItemAtPosition(0)).getAddress());
+        assertEquals("Rác thải - vệ sinh môi trường", ((Issue) sent.getItemAtPosition(0)).getCategory_name());
     }
 
     @Test
