@@ -139,6 +139,11 @@ public class SendIssueTest extends AppTest {
         select(R.id.sp_category, categoryPosition(2));
         assertEquals(View.GONE, activity.findViewById(R.id.lnStreet).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lnStreet2).getVisibility());
+        // The next send screen takes the categories loaded once, even with the server gone.
+        server.stop();
+        server = null;
+        launch();
+        assertEquals(8, ((Spinner) activity.findViewById(R.id.sp_category)).getCount());
     }
 
     @Test
