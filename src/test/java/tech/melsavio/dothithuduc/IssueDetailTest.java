@@ -31,7 +31,7 @@ public class IssueDetailTest extends AppTest {
 
     private IssueDetailActivity open(int id) throws Exception {
         IssueDetailActivity activity = Robolectric.buildActivity(IssueDetailActivity.class, detailOf(id)).setup().get();
-        // Lets the reply request answer.
+        // Gives the reply request time to answer, also where it leaves the reply hidden.
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -40,6 +40,9 @@ public class IssueDetailTest extends AppTest {
     }
 
     private static void assertState(IssueDetailActivity activity, String text, int color, int finishVisibility, String reply) {
+        if (reply != null) {
+            waitFor(() -> activity.findViewById(R.id.formNoiDungTraLoi).getVisibility() == View.VISIBLE);
+        }
         assertEquals(text, text(activity, R.id.tv_state));
         assertEquals(color, ((TextView) activity.findViewById(R.id.tv_state)).getCurrentTextColor());
         assertEquals(finishVisibility, activity.findViewById(R.id.formTimeFinish).getVisibility());
