@@ -165,7 +165,7 @@ public class IssueServer {
         List<byte[]> photos = new ArrayList<>();
         Map<String, String> f = parseMultipart(ex, photos);
         int state = toInt(f.get("state"), -1);
-        if (reportJson(id) == null) { // reports are never removed, so a found one stays
+        if (find(id) == null) { // reports are never removed, so a found one stays
             send(ex, 404, error("Không tìm thấy phản ánh"));
         } else if (state < 0) {
             send(ex, 422, error("Thiếu hoặc sai trạng thái"));
@@ -186,17 +186,21 @@ public class IssueServer {
     }
 
     private synchronized String sentJson(String uuid, int page, String host) throws IOException {
-        List<String> mine = new ArrayList<>(); // newest first
+        List<Integer> mine = new ArrayList<>(); // ids, newest first
         for (int i = reports.size() - 1; i >= 0; i--) {
             if (uuid.equals(reports.get(i).fields.get("uuid"))) {
-                mine.add(reportJson(i + 1));
+                mine.add(i + 1);
             }
         }
         int from = (int) Math.min((long) (page - 1) * pageSize, mine.size());
         int to = Math.min(from + pageSize, mine.size());
+        List<String> data = new ArrayList<>();
+        for (int id : mine.subList(from, to)) {
+            data.add(reportJson(id));
+        }
         String next = "http://" + host + "/api/issues/sent/"
                 + URLEncoder.encode(uuid, "UTF-8").replace("+", "%20") + "?page=" + (page + 1);
-        return "{\"current_page\":" + page + ",\"data\":[" + String.join(",", mine.subList(from, to))
+        return "{\"current_page\":" + page + ",\"data\":[" + String.join(",", data)
                 + "],\"next_page_url\":" + (to < mine.size() ? q(next) : "null") + "}";
     }
 
