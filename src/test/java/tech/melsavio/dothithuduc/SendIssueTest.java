@@ -118,7 +118,7 @@ public class SendIssueTest extends AppTest {
     }
 
     @Test
-    public void categoriesAndStreetsComeFromTheServer() {
+    public void categoriesAndStreetsComeFromTheServer() throws Exception {
         startServer(10, 20);
         launch();
         Spinner categories = activity.findViewById(R.id.sp_category);
@@ -132,6 +132,12 @@ public class SendIssueTest extends AppTest {
         assertEquals("Phạm Văn Đồng", streets.getItemAtPosition(2).toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lnStreet).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.lnStreet2).getVisibility());
+        // The "Chọn đường" placeholder is no street; a street of the list is.
+        pickFromGallery(R.id.camera_1);
+        select(R.id.sp_ward, 1);
+        assertEquals(string(R.string.please_choose_street), sendAndReadToast());
+        select(R.id.sp_streets, 2);
+        assertEquals("Vui lòng chọn vị trí ánh toạ độ phản ánh", sendAndReadToast());
 
         select(R.id.sp_streets, 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lnStreet2).getVisibility());

@@ -357,8 +357,8 @@ public class SendIssueActivity extends AppCompatActivity implements View.OnClick
         } else {
 
             // With the street list shown, the hints come from the selected Street, and none are
-            // sent if nothing has been selected yet.
-            if (seletedStreet != null) {
+            // sent if nothing or only the placeholder has been selected yet.
+            if (seletedStreet != null && seletedStreet.getId() != -1) {
 
                 intent.putExtra("ADDRESS", edtSoNha.getText().toString() + " , " + seletedStreet.getName());
                 intent.putExtra("STREET", seletedStreet.getName() + ", " + wardNames[(selectIndexWard)]);
@@ -788,7 +788,7 @@ public class SendIssueActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Builds the multipart form. It is called only after isInfoValid has passed, so chooseLatLong
-     * is set and, in the list branch, seletedStreet is non-null.
+     * is set and, in the list branch, seletedStreet is a street of the list.
      */
     private void sendIssue() {
         MultipartBody.Builder builder = new MultipartBody.Builder();
@@ -898,7 +898,7 @@ public class SendIssueActivity extends AppCompatActivity implements View.OnClick
                 return false;
             }
         } else {
-            if (seletedStreet == null) {
+            if (seletedStreet == null || seletedStreet.getId() == -1) {
                 Toast.makeText(SendIssueActivity.this, getString(R.string.please_choose_street), Toast.LENGTH_LONG).show();
                 return false;
             }

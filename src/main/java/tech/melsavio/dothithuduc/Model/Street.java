@@ -14,6 +14,10 @@ public class Street {
         this.area = area;
     }
 
+    public int getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }
