@@ -8,12 +8,17 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import tech.melsavio.dothithuduc.Activity.IssueDetailActivity;
 import tech.melsavio.dothithuduc.Activity.SentIssueActivity;
 import tech.melsavio.dothithuduc.Application.MyApplication;
+import tech.melsavio.dothithuduc.Application.VolleySingleton;
 import tech.melsavio.dothithuduc.Model.Issue;
 
 public class SentIssueTest extends AppTest {
@@ -29,8 +34,19 @@ public class SentIssueTest extends AppTest {
         waitFor(() -> list.getCount() == 1);
         assertEquals("40, Tô Ngọc Vân", ((Issue) list.getItemAtPosition(0)).getAddress());
 
+        AtomicInteger open = new AtomicInteger();
+        VolleySingleton.getInstance(activity).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                open.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                open.decrementAndGet();
+            }
+        });
+        // A second stop at the bottom while the next page is on its way asks for it once only.
         activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(() -> list.getCount() == 2);
+        activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> open.get() == 0);
+        assertEquals(2, list.getCount());
         assertEquals("12, Kha Vạn Cân", ((Issue) list.getItemAtPosition(1)).getAddress());
         // The last page's next_page_url is null: scrolling on asks for nothing more.
         activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

@@ -76,9 +76,9 @@ public class SentIssueActivity extends AppCompatActivity implements AbsListView.
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
-        // Fetches the next page only when scrolling stops with the last row visible and another
-        // page exists.
-        if (i == SCROLL_STATE_IDLE && lvIssues.getLastVisiblePosition() == issueAdapter.getCount() - 1 && !nextPageUrl.equalsIgnoreCase("null")) {
+        // Fetches the next page only when scrolling stops with the last row visible, another
+        // page exists and no page is on its way (the progress bar shows while one is).
+        if (i == SCROLL_STATE_IDLE && lvIssues.getLastVisiblePosition() == issueAdapter.getCount() - 1 && !nextPageUrl.equalsIgnoreCase("null") && progressBar.getVisibility() != View.VISIBLE) {
             getSentIssue(nextPageUrl);
         }
     }
