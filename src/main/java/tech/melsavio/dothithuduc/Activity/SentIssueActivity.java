@@ -133,8 +133,10 @@ public class SentIssueActivity extends AppCompatActivity implements AbsListView.
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
-                        // Any network or HTTP error shows the no-issue text.
-                        tvNoIssue.setVisibility(View.VISIBLE);
+                        // Any network or HTTP error shows the no-issue text while the list is empty.
+                        if (issueAdapter.getCount() == 0) {
+                            tvNoIssue.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
         // Volley delivers both callbacks on the main thread, so they update views directly.
