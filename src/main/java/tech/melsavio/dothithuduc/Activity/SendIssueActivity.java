@@ -821,9 +821,9 @@ public class SendIssueActivity extends AppCompatActivity implements View.OnClick
                 BitmapDrawable drawable = (BitmapDrawable) cameras.get(i).getDrawable();
                 if (drawable != null) {
                     Bitmap bitmap = drawable.getBitmap();
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 }
-                builder.addFormDataPart("photos[]", "photo.jpeg", RequestBody.create(MediaType.parse("multipart/form-data"), stream.toByteArray()));
+                builder.addFormDataPart("photos[]", "photo.jpeg", RequestBody.create(MediaType.parse("image/jpeg"), stream.toByteArray()));
             }
         }
         MultipartBody requestBody = builder.build();
