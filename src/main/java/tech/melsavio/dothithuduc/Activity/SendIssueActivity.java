@@ -836,8 +836,8 @@ public class SendIssueActivity extends AppCompatActivity implements View.OnClick
 
                 try {
                     progressDialog.cancel();
-                    // Success requires HTTP 201 and a body containing "id". The returned id is
-                    // then shown in the issue-id panel.
+                    // Success requires HTTP 201 and a JSON body containing "id". The returned id
+                    // is then shown in the issue-id panel; any other answer shows an error.
                     if (response.code() == 201) {
                         String body = response.body().string();
 
@@ -848,6 +848,7 @@ public class SendIssueActivity extends AppCompatActivity implements View.OnClick
                                 tvIssueId.setText(js.getString("id"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showLong(getString(R.string.sent_issue_error));
                             }
 
                         } else {
@@ -858,6 +859,8 @@ public class SendIssueActivity extends AppCompatActivity implements View.OnClick
                         ToastUtils.showLong(getString(R.string.over_spam));
 
 
+                    } else {
+                        ToastUtils.showLong(getString(R.string.sent_issue_error));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
