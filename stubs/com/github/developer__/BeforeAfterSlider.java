@@ -22,7 +22,10 @@ import com.android.volley.toolbox.Volley;
  * the before image left of a split line the user drags sideways; a tap without dragging clicks.
  */
 public class BeforeAfterSlider extends View {
-    private final RequestQueue queue;
+    /** One queue for all sliders: each queue starts its own threads, which are never stopped. */
+    private static RequestQueue queue;
+    private final Object beforeTag = new Object();
+    private final Object afterTag = new Object();
     private final int touchSlop;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final RectF dest = new RectF();
@@ -35,16 +38,18 @@ public class BeforeAfterSlider extends View {
 
     public BeforeAfterSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
-        queue = Volley.newRequestQueue(context.getApplicationContext());
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setBeforeImage(String url) {
-        load(url, "before", bitmap -> before = bitmap);
+        load(url, beforeTag, bitmap -> before = bitmap);
     }
 
     public void setAfterImage(String url) {
-        load(url, "after", bitmap -> after = bitmap);
+        load(url, afterTag, bitmap -> after = bitmap);
     }
 
     public void setSliderThumb(Drawable thumb) {
@@ -53,7 +58,7 @@ public class BeforeAfterSlider extends View {
     }
 
     /** Loads one side's image; a newer URL for the same side cancels the older request. */
-    private void load(String url, String side, Response.Listener<Bitmap> onLoaded) {
+    private void load(String url, Object side, Response.Listener<Bitmap> onLoaded) {
         queue.cancelAll(side);
         int maxWidth = getResources().getDisplayMetrics().widthPixels;
         ImageRequest request = new ImageRequest(url, bitmap -> {

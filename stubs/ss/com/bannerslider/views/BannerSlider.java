@@ -25,12 +25,15 @@ import ss.com.bannerslider.events.OnBannerClickListener;
  * shows one banner image at a time, loaded with Volley, and reports taps with the shown position.
  */
 public class BannerSlider extends ViewPager {
-    private final RequestQueue queue;
+    /** One queue for all sliders: each queue starts its own threads, which are never stopped. */
+    private static RequestQueue queue;
     private OnBannerClickListener listener;
 
     public BannerSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
-        queue = Volley.newRequestQueue(context.getApplicationContext());
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
     }
 
     public void setBanners(List<Banner> banners) {
