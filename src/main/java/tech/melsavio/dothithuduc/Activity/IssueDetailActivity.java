@@ -169,7 +169,7 @@ public class IssueDetailActivity extends AppCompatActivity implements
 
     private void populateIssueViews() {
         if (issue != null) {
-            poplateIssueImages();
+            populateIssueImages();
             populateIssueInfo();
         } else {
             finish();
@@ -184,7 +184,7 @@ public class IssueDetailActivity extends AppCompatActivity implements
         googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(issue.getLocation().getLat(), issue.getLocation().getLng()), 16));
     }
 
-    private void poplateIssueImages() {
+    private void populateIssueImages() {
         if (issue.getPhotos().getBefore_photo().size() > 0) {
             // The before/after slider is used only when an after list exists and the state is 0.
             // Every other case falls through to the plain slider of before photos.
@@ -214,12 +214,12 @@ public class IssueDetailActivity extends AppCompatActivity implements
                     beforeAfterSlider.setVisibility(View.GONE);
                     formImageThumb.setVisibility(View.GONE);
                     imagesSlider.setVisibility(View.VISIBLE);
-                    popuplateImagesSlider(issue.getPhotos().getBefore_photo());
+                    populateImagesSlider(issue.getPhotos().getBefore_photo());
                 }
             } else {
                 beforeAfterSlider.setVisibility(View.GONE);
                 imagesSlider.setVisibility(View.VISIBLE);
-                popuplateImagesSlider(issue.getPhotos().getBefore_photo());
+                populateImagesSlider(issue.getPhotos().getBefore_photo());
             }
         }
 
@@ -230,7 +230,7 @@ public class IssueDetailActivity extends AppCompatActivity implements
      * Besides the banners, this appends the same URLs to imageUrls, which the banner click hands
      * to the photo viewer.
      */
-    private void popuplateImagesSlider(ArrayList<String> photos) {
+    private void populateImagesSlider(ArrayList<String> photos) {
         List<Banner> bannerList = new ArrayList<>();
 
         for (int i = 0; i < photos.size(); i++) {

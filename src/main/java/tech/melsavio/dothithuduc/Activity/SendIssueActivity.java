@@ -158,7 +158,7 @@ public class SendIssueActivity extends AppCompatActivity implements View.OnClick
      */
     private boolean inBound = true;
     private String token = "";
-    Street seletedStreet;
+    Street selectedStreet;
     @BindView(R.id.layout_header)
     RelativeLayout layoutHeader;
     @BindView(R.id.layout_issue_id)
@@ -358,10 +358,10 @@ public class SendIssueActivity extends AppCompatActivity implements View.OnClick
 
             // With the street list shown, the hints come from the selected Street, and none are
             // sent if nothing or only the placeholder has been selected yet.
-            if (seletedStreet != null && seletedStreet.getId() != -1) {
+            if (selectedStreet != null && selectedStreet.getId() != -1) {
 
-                intent.putExtra("ADDRESS", edtSoNha.getText().toString() + " , " + seletedStreet.getName());
-                intent.putExtra("STREET", seletedStreet.getName() + ", " + wardNames[(selectIndexWard)]);
+                intent.putExtra("ADDRESS", edtSoNha.getText().toString() + " , " + selectedStreet.getName());
+                intent.putExtra("STREET", selectedStreet.getName() + ", " + wardNames[(selectIndexWard)]);
             }
         }
 
@@ -596,8 +596,8 @@ public class SendIssueActivity extends AppCompatActivity implements View.OnClick
 
                 // The street is read back from the adapter. Matching on the display name of the
                 // fixed entry is what reveals the free-text row.
-                seletedStreet = (Street) spStreets.getAdapter().getItem(position);
-                if (seletedStreet.getName().equalsIgnoreCase("Con đường khác")) {
+                selectedStreet = (Street) spStreets.getAdapter().getItem(position);
+                if (selectedStreet.getName().equalsIgnoreCase("Con đường khác")) {
                     lnStreet2.setVisibility(View.VISIBLE);
                 } else {
                     lnStreet2.setVisibility(View.GONE);
@@ -788,7 +788,7 @@ public class SendIssueActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Builds the multipart form. It is called only after isInfoValid has passed, so chooseLatLong
-     * is set and, in the list branch, seletedStreet is a street of the list.
+     * is set and, in the list branch, selectedStreet is a street of the list.
      */
     private void sendIssue() {
         MultipartBody.Builder builder = new MultipartBody.Builder();
@@ -802,8 +802,8 @@ public class SendIssueActivity extends AppCompatActivity implements View.OnClick
 
         } else {
 
-            builder.addFormDataPart("area", seletedStreet.getArea());
-            builder.addFormDataPart("address", edtSoNha.getText().toString().trim() + ", " + seletedStreet.getName());
+            builder.addFormDataPart("area", selectedStreet.getArea());
+            builder.addFormDataPart("address", edtSoNha.getText().toString().trim() + ", " + selectedStreet.getName());
         }
         builder.addFormDataPart("ward", String.valueOf(wardId));
         // An empty description is sent as "Không có mô tả".
@@ -901,7 +901,7 @@ public class SendIssueActivity extends AppCompatActivity implements View.OnClick
                 return false;
             }
         } else {
-            if (seletedStreet == null || seletedStreet.getId() == -1) {
+            if (selectedStreet == null || selectedStreet.getId() == -1) {
                 Toast.makeText(SendIssueActivity.this, getString(R.string.please_choose_street), Toast.LENGTH_LONG).show();
                 return false;
             }
