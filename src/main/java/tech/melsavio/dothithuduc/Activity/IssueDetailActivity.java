@@ -157,7 +157,7 @@ public class IssueDetailActivity extends AppCompatActivity implements
 
 
     @Override
-    public void onClick(int i) {
+    public void onClick(int position) {
         if (imagesSlider.getVisibility() == View.VISIBLE) {
             Intent intent = new Intent(IssueDetailActivity.this, PhotoViewerActivity.class);
             intent.putStringArrayListExtra("image_urls", imageUrls);

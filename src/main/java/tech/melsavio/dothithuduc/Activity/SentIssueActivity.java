@@ -75,24 +75,24 @@ public class SentIssueActivity extends AppCompatActivity implements AbsListView.
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // Fetches the next page only when scrolling stops with the last row visible, another
         // page exists and no page is on its way (the progress bar shows while one is).
-        if (i == SCROLL_STATE_IDLE && lvIssues.getLastVisiblePosition() == issueAdapter.getCount() - 1 && !nextPageUrl.equalsIgnoreCase("null") && progressBar.getVisibility() != View.VISIBLE) {
+        if (scrollState == SCROLL_STATE_IDLE && lvIssues.getLastVisiblePosition() == issueAdapter.getCount() - 1 && !nextPageUrl.equalsIgnoreCase("null") && progressBar.getVisibility() != View.VISIBLE) {
             getSentIssue(nextPageUrl);
         }
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(this, IssueDetailActivity.class);
         // The tapped issue travels as a Gson JSON string under the extra key "issue".
-        intent.putExtra("issue", MyApplication.gson.toJson(issueAdapter.getItem(i)));
+        intent.putExtra("issue", MyApplication.gson.toJson(issueAdapter.getItem(position)));
         startActivity(intent);
     }
 
